@@ -130,7 +130,7 @@ public class JmxHelper {
      if (val != null) {
        OpenType<?> openType = type.getType(key);
        if (openType instanceof SimpleType) {
-         String valStr = "";
+         String valStr = val.toString();
          if (openType.getTypeName().equals("java.lang.Double")) {
            double typedVal = (Double) val;
            if (typedVal == Double.MAX_VALUE || typedVal == Double.MIN_VALUE) {

@@ -19,12 +19,13 @@ public class JmxHelperTest {
   @Test
   public void formatsAttributeValues() throws Exception {
     Locale.setDefault(Locale.US);
-    String[] keys = {"a", "b", "c", "d", "e"};
+    String[] keys = {"a", "b", "c", "d", "e", "f", "g"};
     CompositeType type = new CompositeType("T", "T", keys, keys, new OpenType<?>[] {
-        SimpleType.DOUBLE, SimpleType.LONG, SimpleType.DOUBLE, SimpleType.LONG, SimpleType.LONG});
+        SimpleType.DOUBLE, SimpleType.LONG, SimpleType.DOUBLE, SimpleType.LONG, SimpleType.LONG,
+        SimpleType.INTEGER, SimpleType.STRING});
     CompositeData data = new CompositeDataSupport(type, keys,
-        new Object[] {Double.MAX_VALUE, Long.MIN_VALUE, 1234.5, 1234567L, null});
-    assertEquals("a=N/A b=N/A c=1,234.5000 d=1,234,567 ", JmxHelper.getCompDataAsStr(data));
+        new Object[] {Double.MAX_VALUE, Long.MIN_VALUE, 1234.5, 1234567L, null, 7, "x"});
+    assertEquals("a=N/A b=N/A c=1,234.5000 d=1,234,567 f=7 g=x ", JmxHelper.getCompDataAsStr(data));
     assertEquals(JmxHelper.getCompDataAsStr(data),
         JmxHelper.getAttrValAsStr(data, "javax.management.openmbean.CompositeData"));
 
