@@ -41,7 +41,7 @@ public class JmxHelper {
     }
   }
   
-  /** get a summary from an M Bean */
+  /** get a summary from an MBean */
   public String getMBeanAsStr(ObjectName objectName) {
     StringBuffer sb = new StringBuffer();
     MBeanInfo mbeanInfo = jmxConn.getMBeanInfo(objectName);
